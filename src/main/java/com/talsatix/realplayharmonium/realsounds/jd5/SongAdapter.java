@@ -20,12 +20,12 @@ import java.util.List;
 @SuppressLint({"WrongConstant",
         "ResourceType",
         "LongLogTag","NewApi"})
-public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
     private Context context;
 
     private List<String> songs;
 
-    public class SongViewHolder extends RecyclerView.c0 {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         View playButton;
 
@@ -42,12 +42,12 @@ public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
     }
 
     // A null list counts as zero rows.
-    public int c() {
+    public int getItemCount() {
         List<String> list = this.songs;
         return list != null ? list.size() : 0;
     }
 
-    public void h(SongViewHolder holder, int position) {
+    public void onBindViewHolder(SongViewHolder holder, int position) {
         final String path = (String) this.songs.get(position);
         // The title is the text after the last separator and before the last dot. For example,
         // "Raag|2.mid" becomes "Raag|2".
@@ -74,7 +74,7 @@ public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
         });
     }
 
-    public SongViewHolder j(ViewGroup parent, int viewType) {
+    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_pick_background_music, parent, false));
     }
 }

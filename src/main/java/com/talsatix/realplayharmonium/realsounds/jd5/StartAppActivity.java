@@ -2,14 +2,14 @@ package com.talsatix.realplayharmonium.realsounds.jd5;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.startapp.sdk.adsbase.StartAppAd;
 
 /**
  * Base activity that forwards pause, resume and back to a StartApp ad object.
  */
-public class StartAppActivity extends c_2 {
+public class StartAppActivity extends AppCompatActivity {
     private StartAppAd startAppAd;
 
     public void onBackPressed() {

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Closes every activity of this task, either when back is pressed or 2000 ms after creation,
  * whichever comes first.
  */
-public class ThankyouActivity extends c_2 {
+public class ThankyouActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -23,7 +23,7 @@ public class ThankyouActivity extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            x().m();
+            getSupportActionBar().hide();
         } catch (Exception e) {
         }
         setContentView(R.layout.activity_thankyou);
