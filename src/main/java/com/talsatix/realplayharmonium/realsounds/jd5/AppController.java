@@ -10,7 +10,7 @@ import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.ApiInterface;
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.RetrofitClient;
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.model.AdSettings;
 import com.talsatix.realplayharmonium.realsounds.jd5.util.policy.AdPolicy;
-import com.talsatix.realplayharmonium.realsounds.jd5.loader.AdLoader;
+import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class AppController extends MultiDexApplication
 
     private void checkForUpdate()
     {
-        if (!AdPolicy.isEnabled()) {
+        if (!AdPolicy.isAdsEnabled()) {
             return;
         }
         fetchVersion();
@@ -64,8 +64,8 @@ public class AppController extends MultiDexApplication
                                 // Only versions above 2 mark an update as available
                                 if (versions.get(0).getVersionCode() > 2)
                                 {
-                                    AdLoader.versionCode = versions.get(0).getVersionCode();
-                                    AdLoader.updateAvailable = true;
+                                    AdLoader.latestVersion = versions.get(0).getVersionCode();
+                                    AdLoader.latestVersionAvailable = true;
                                 }
                                 return;
                             }

@@ -143,9 +143,9 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     if (isLightKey(v)) {
-                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle2_hover)));
-                    } else {
                         ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle1_normal)));
+                    } else {
+                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle2_hover)));
                     }
                     break;
                 }

@@ -37,8 +37,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talsatix.realplayharmonium.realsounds.jd5.ads.config.AdConfig;
-import com.talsatix.realplayharmonium.realsounds.jd5.interstitial.InterstitialHelper;
+import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
+import com.talsatix.realplayharmonium.realsounds.jd5.util.policy.AdPolicy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -245,8 +245,8 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
     // With ads enabled, navigation waits until the interstitial is dismissed or fails. With ads
     // disabled, it happens at once.
     private void showAdThenMainPager() {
-        if (AdConfig.isAdEnabled()) {
-            InterstitialHelper.show(this, new InterstitialAdListener() {
+        if (AdPolicy.isAdsEnabled()) {
+            AdLoader.showInterstitial(this, new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -319,7 +319,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         // it as an ImageButton.
         if (songButton instanceof ImageButton) {
             RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
-            load.f(R.drawable.backgroundmusic);
+            load.placeholder(R.drawable.backgroundmusic);
             load.into((songButton));
         }
         // The background song is stopped and reset on pause, so it does not keep playing while the
@@ -354,8 +354,8 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
     }
 
     private void showAdThenOpenSongPicker() {
-        if (AdConfig.isAdEnabled()) {
-            InterstitialHelper.show(this, new InterstitialAdListener() {
+        if (AdPolicy.isAdsEnabled()) {
+            AdLoader.showInterstitial(this, new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -395,7 +395,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                 songPlayer.stop();
                 songPlayer.reset();
                 RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
-                load.f(R.drawable.backgroundmusic);
+                load.placeholder(R.drawable.backgroundmusic);
                 load.into((songButton));
                 return;
             } catch (IllegalStateException e) {
@@ -601,7 +601,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         }
         songSelected = true;
         RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
-        load.f(R.drawable.backgroundmusic);
+        load.placeholder(R.drawable.backgroundmusic);
         load.into((songButton));
         try {
             // Each selection creates a fresh MediaPlayer that loops the song at 60% volume until

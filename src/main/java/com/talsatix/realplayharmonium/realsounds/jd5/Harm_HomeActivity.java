@@ -50,9 +50,9 @@ import com.startapp.sdk.ads.nativead.NativeAdDetails;
 import com.startapp.sdk.ads.nativead.StartAppNativeAd;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
-import d.a.c.e_2;
+import com.google.gson.Gson;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -589,12 +589,12 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    // Only a non-empty list replaces AdConfigStore.cachedAds. A missing or empty list keeps
+    // Only a non-empty list replaces AdConfigStore.ads. A missing or empty list keeps
     // whatever was cached before.
     private void cacheAdConfig() {
         if (AdConfigStore.response.getCachedAds() == null || AdConfigStore.response.getCachedAds().size() == 0)
             return;
-        AdConfigStore.cachedAds = AdConfigStore.response.getCachedAds();
+        AdConfigStore.ads = AdConfigStore.response.getCachedAds();
     }
 
     // Rebuilds AdConfigStore.response from the file written in onStart. It does not touch the
@@ -623,8 +623,8 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             // The result replaces the previous response. A null result leaves
-            // AdConfigStore.response null and cachedAds unchanged.
-            AdConfigStore.response = new e_2().i(sb.toString(), AdResponse.class);
+            // AdConfigStore.response null and ads unchanged.
+            AdConfigStore.response = new Gson().fromJson(sb.toString(), AdResponse.class);
             if (AdConfigStore.response != null) {
                 cacheAdConfig();
             }
@@ -874,21 +874,21 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     public void onStart() {
         super.onStart();
         if (AdPolicy.isAdsEnabled()) {
-            Call<d0> call = RetrofitClient.getClient().create(ApiInterface.class)
+            Call<ResponseBody> call = RetrofitClient.getClient().create(ApiInterface.class)
                     .getHomeAdsData(getPackageName());
             // Retrofit on Android delivers this callback on the main thread, so the views can be
             // touched directly. onResume may already have called showNextAd with the previous
             // config, so one start can advance the banner twice.
-            call.enqueue(new Callback<d0>() {
+            call.enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void onResponse(@NonNull Call<d0> call, @NonNull Response<d0> response) {
+                public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                     try {
                         // A reply with no body does nothing. The previous response stays and the
                         // cached file is not read.
                         if (response.body() != null) {
                             String responseContent = response.body().string();
-                            AdConfigStore.response = new e_2().i(responseContent, AdResponse.class);
+                            AdConfigStore.response = new Gson().fromJson(responseContent, AdResponse.class);
                             if (AdConfigStore.response != null) {
                                 // Cached ads are refreshed before the banner is drawn. The raw
                                 // reply text is then written to the file so loadCachedAdConfig can
@@ -915,7 +915,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(@NonNull Call<d0> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                     try {
                         t.printStackTrace();
                     } catch (Exception e) {
@@ -1007,9 +1007,9 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
 
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("New Version " + AdLoader.latestVersion + " Available");
-        builder.g(getResources().getString(R.string.getUpdateData));
-        builder.j("Update", new DialogInterface.OnClickListener() {
+        builder.setTitle("New Version " + AdLoader.latestVersion + " Available");
+        builder.setMessage(getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // alertDialog is kept in a field so both buttons can dismiss the dialog built
@@ -1020,7 +1020,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 AdLinkOpener.openLink(activity, getPackageName());
             }
         });
-        builder.h("No Thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No Thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (alertDialog != null)
@@ -1028,7 +1028,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
             }
         });
         try {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             // Showing is posted with runOnUiThread. The flag is set only after show, so a dialog
             // that was never built leaves it false.
             runOnUiThread(new Runnable() {

@@ -8,14 +8,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talsatix.realplayharmonium.realsounds.jd5.ads.AdLoader;
+import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
 import com.talsatix.realplayharmonium.realsounds.jd5.recordings.RecordingsAdapter;
 import com.talsatix.realplayharmonium.realsounds.jd5.recordings.RecordingsPagerAdapter;
-import com.talsatix.realplayharmonium.realsounds.jd5.settings.ads.AdSettings;
+import com.talsatix.realplayharmonium.realsounds.jd5.util.policy.AdPolicy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -30,15 +32,15 @@ import com.facebook.ads.AdListener;
 "LongLogTag",
 "NewApi",
 "StaticFieldLeak"})
-public class Harm_MainPagerActivity extends c_2 {
+public class Harm_MainPagerActivity extends AppCompatActivity {
 
     public static Activity mainActivity = null;
     public static Activity resumedActivity = null;
-    androidx.appcompat.app.a actionBar;
+    ActionBar actionBar;
     ViewPager viewPager;
-    androidx.fragment.app.h fragmentManager;
+    FragmentManager fragmentManager;
     RecordingsPagerAdapter pagerAdapter;
-    androidx.appcompat.app.a.c_2 tab;
+    ActionBar.Tab tab;
     Typeface titleFont;
     TextView titleView;
     // Index applied to the pager at setup. It starts at 0 in each new instance and is updated when
@@ -106,9 +108,9 @@ public class Harm_MainPagerActivity extends c_2 {
     // Needs actionBar from setupActionBar, so it must run after it. Tabs are added in pager order,
     // so the tab index matches the page position used by both listeners.
     private void setupViewPager() {
-        actionBar.A(2);
+        actionBar.setNavigationMode(2);
         viewPager = findViewById(R.id.pager);
-        fragmentManager = m();
+        fragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(new PageChangeListener());
         pagerAdapter = new RecordingsPagerAdapter(
                 fragmentManager);
@@ -117,29 +119,29 @@ public class Harm_MainPagerActivity extends c_2 {
         TabListener tabListener = new TabListener();
 
 
-        tab = actionBar.o();
-        tab.h("HARMONIUM");
-        tab.g(tabListener);
-        actionBar.f(tab);
+        tab = actionBar.newTab();
+        tab.setText("HARMONIUM");
+        tab.setTabListener(tabListener);
+        actionBar.addTab(tab);
 
 
-        tab = actionBar.o();
-        tab.h("ACCORDIAN");
-        tab.g(tabListener);
-        actionBar.f(tab);
+        tab = actionBar.newTab();
+        tab.setText("ACCORDIAN");
+        tab.setTabListener(tabListener);
+        actionBar.addTab(tab);
         viewPager.setCurrentItem(selectedTab);
 
 
     }
 
     private void setupActionBar() {
-        actionBar = x();
-        actionBar.w(false);
-        actionBar.y(false);
-        actionBar.z(false);
-        actionBar.x(false);
-        actionBar.u(R.layout.actionbar_view);
-        View view = actionBar.j();
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setCustomView(R.layout.actionbar_view);
+        View view = actionBar.getCustomView();
         titleView = (TextView) view.findViewById(R.id.action_title);
         titleView.setTypeface(titleFont);
     }
@@ -206,7 +208,7 @@ public class Harm_MainPagerActivity extends c_2 {
     public void onStart() {
         super.onStart();
         try {
-            if (AdSettings.areAdsEnabled()) {
+            if (AdPolicy.isAdsEnabled()) {
                 loadAd(true, false);
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -230,12 +232,12 @@ public class Harm_MainPagerActivity extends c_2 {
 
     // On each page change this keeps the tab in step with the page. It stops any playback,
     // refreshes the list adapter of the page now shown, and sets the title.
-    class PageChangeListener extends ViewPager.n {
+    class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int position) {
-            super.c(position);
-            actionBar.B(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            actionBar.setSelectedNavigationItem(position);
             if (position == 0) {
                 try {
 
@@ -290,20 +292,20 @@ public class Harm_MainPagerActivity extends c_2 {
 
     // Tab selection moves the pager to the same index and repeats the same stop, refresh and title
     // steps.
-    class TabListener implements androidx.appcompat.app.a.d_2 {
+    class TabListener implements ActionBar.TabListener {
 
         @Override
-        public void a(androidx.appcompat.app.a.c_2 tab, n ft) {
+        public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
         }
 
         @Override
-        public void b(androidx.appcompat.app.a.c_2 tab, n ft) {
+        public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
         }
 
         @Override
-        public void c(androidx.appcompat.app.a.c_2 tab, n ft) {
-            viewPager.setCurrentItem(tab.d());
-            selectedTab = tab.d();
+        public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+            viewPager.setCurrentItem(tab.getPosition());
+            selectedTab = tab.getPosition();
 
             if (selectedTab == 0) {
                 try {

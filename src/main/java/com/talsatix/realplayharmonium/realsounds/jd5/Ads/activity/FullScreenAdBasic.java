@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.model.response.AdItem2;
 import com.talsatix.realplayharmonium.realsounds.jd5.R;
-import com.talsatix.realplayharmonium.realsounds.jd5.common.AdLoader;
-import com.talsatix.realplayharmonium.realsounds.jd5.util.ads.AdConfigStore;
-import com.talsatix.realplayharmonium.realsounds.jd5.util.ads.AdLinkOpener;
+import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
+import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdConfigStore;
+import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdLinkOpener;
 import com.bumptech.glide.Glide;
 
 /**
