@@ -1,0 +1,57 @@
+package com.talsatix.realplayharmonium.realsounds.jd5;
+
+import static com.talsatix.realplayharmonium.realsounds.jd5.HarmoniumTest.imageOf;
+import static com.talsatix.realplayharmonium.realsounds.jd5.HarmoniumTest.played;
+import static com.talsatix.realplayharmonium.realsounds.jd5.HarmoniumTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+public class AccordionTest extends AppTestBase {
+    private static Harm_AccordianHarmoniumActivity start() {
+        Harm_AccordianHarmoniumActivity accordion = Robolectric.buildActivity(Harm_AccordianHarmoniumActivity.class).setup().get();
+        runFrames();
+        return accordion;
+    }
+
+    @Test
+    public void buttonsPlayTheirNotesAndKeepTheirRestingImages() {
+        Harm_AccordianHarmoniumActivity accordion = start();
+        View light = accordion.findViewById(R.id.row1_btn6);
+        touch(light, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(R.drawable.circle1_hover, imageOf(light));
+        assertTrue(played(accordion, R.raw.note_01));
+        touch(light, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(R.drawable.circle1_normal, imageOf(light));
+
+        View dark = accordion.findViewById(R.id.row5_btn1);
+        touch(dark, MotionEvent.ACTION_DOWN, 5, 5);
+        assertTrue(played(accordion, R.raw.note_40));
+        touch(dark, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(R.drawable.circle2_hover, imageOf(dark));
+
+        accordion.onBackPressed();
+        assertTrue(accordion.isFinishing());
+    }
+
+    @Test
+    public void recordingGoesToTheAccordionFolder() {
+        Harm_AccordianHarmoniumActivity accordion = start();
+        ImageView record = accordion.findViewById(R.id.Record);
+        record.performClick();
+        assertEquals("End", record.getTag());
+        assertEquals(R.drawable.btn_stop, imageOf(record));
+        File recording = new File(ReflectionHelpers.<String>getField(accordion, "outputPath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "RealHarmonium/Accordian"), recording.getParentFile());
+    }
+}
