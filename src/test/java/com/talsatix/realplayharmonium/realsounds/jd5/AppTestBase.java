@@ -14,6 +14,7 @@ import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
 import com.talsatix.realplayharmonium.realsounds.jd5.recordings.RecordingsAdapter;
 import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdConfigStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,7 +54,6 @@ public abstract class AppTestBase {
     @Before
     public void resetApp() throws IOException {
         startServer();
-        replies.clear();
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -66,11 +67,22 @@ public abstract class AppTestBase {
         RecordingsAdapter.mediaPlayer = null;
     }
 
+    /** The next test's application starts before its set-up: its requests must find no reply. */
+    @After
+    public void clearReplies() {
+        replies.clear();
+    }
+
     private static synchronized void startServer() throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        } catch (BindException e) {
+            System.err.println("port 80 is taken (the README's stand-in server?): its replies are used as they are");
+            return;
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = null;
