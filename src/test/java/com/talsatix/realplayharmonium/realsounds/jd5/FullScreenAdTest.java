@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdLinkOpener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class FullScreenAdTest extends AppTestBase {
     private static String text(Activity activity, int id) {
@@ -87,13 +84,8 @@ public class FullScreenAdTest extends AppTestBase {
         AdLinkOpener.openLink(activity, "https://apps.example/flute");
         assertEquals(Uri.parse("https://apps.example/flute"), shadowOf(activity).getNextStartedActivity().getData());
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.storeUrlPrefix + "com.example.sitar"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        onlyABrowserFor(web);
         AdLinkOpener.openLink(activity, "com.example.sitar");
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }

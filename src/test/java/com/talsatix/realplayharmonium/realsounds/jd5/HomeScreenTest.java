@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -113,13 +111,8 @@ public class HomeScreenTest extends AppTestBase {
         click(home, R.id.rlrate).findViewById(R.id.cardopen).performClick();
         assertEquals(Uri.parse("market://details?id=" + PACKAGE), nextStartedUri(home));
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        onlyABrowserFor(web);
         click(home, R.id.rlrate).findViewById(R.id.cardopen).performClick();
         assertEquals(web.getData(), nextStartedUri(home));
 
