@@ -16,7 +16,6 @@ import com.talsatix.realplayharmonium.realsounds.jd5.Ads.activity.FullScreenAdGr
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.activity.FullScreenAdRoundRect;
 import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
 import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdConfigStore;
-import com.talsatix.realplayharmonium.realsounds.jd5.util.store.AdLinkOpener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,14 +78,17 @@ public class FullScreenAdTest extends AppTestBase {
     }
 
     @Test
-    public void linksOpenAsWebLinksOrStorePages() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdLinkOpener.openLink(activity, "https://apps.example/flute");
-        assertEquals(Uri.parse("https://apps.example/flute"), shadowOf(activity).getNextStartedActivity().getData());
+    public void houseAdLinksOpenAsWebLinksOrStorePages() throws Exception {
+        AdConfigStore.ads = stubAds().getCachedAds();
+        AdLoader.adIndex = 1;
+        FullScreenAdGradient flute = Robolectric.buildActivity(FullScreenAdGradient.class).setup().get();
+        flute.findViewById(R.id.txtAppName).performClick();
+        assertEquals(Uri.parse("https://apps.example/flute"), shadowOf(flute).getNextStartedActivity().getData());
 
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.storeUrlPrefix + "com.example.sitar"));
         onlyABrowserFor(web);
-        AdLinkOpener.openLink(activity, "com.example.sitar");
-        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        FullScreenAdRoundRect sitar = Robolectric.buildActivity(FullScreenAdRoundRect.class).setup().get();
+        sitar.findViewById(R.id.imgAppIcon).performClick();
+        assertEquals(web.getData(), shadowOf(sitar).getNextStartedActivity().getData());
     }
 }
