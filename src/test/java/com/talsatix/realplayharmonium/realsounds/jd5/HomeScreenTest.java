@@ -3,6 +3,7 @@ package com.talsatix.realplayharmonium.realsounds.jd5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +89,6 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void installDialogOpensTheShownHouseAdAndMovesOn() throws Exception {
         AdConfigStore.response = stubAds();
-        AdLoader.adIndex = 1;
         Harm_HomeActivity home = startHome();
         AdLoader.adIndex = 1;
         Dialog dialog = click(home, R.id.imgAd);
@@ -102,7 +102,7 @@ public class HomeScreenTest extends AppTestBase {
         dialog = click(home, R.id.imgAd);
         dialog.findViewById(R.id.cardclose).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
