@@ -39,6 +39,7 @@ public class UpdatePromptTest extends AppTestBase {
     @Test
     public void newerVersionOnTheServerPromptsOnTheHomeScreen() throws Exception {
         checkForUpdate(stubFile(VERSION_PATH));
+        assertTrue(waitFor(() -> AdLoader.latestVersionAvailable));
         AlertDialog prompt = homePrompt();
         assertTrue(prompt.isShowing());
         assertEquals("New Version 3 Available", ((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
