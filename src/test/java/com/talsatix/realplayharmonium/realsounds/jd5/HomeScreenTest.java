@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsatix.realplayharmonium.realsounds.jd5.adloader.AdLoader;
@@ -94,6 +96,11 @@ public class HomeScreenTest extends AppTestBase {
         Dialog dialog = click(home, R.id.imgAd);
         assertTrue(dialog.isShowing());
         assertEquals("Install", ((TextView) dialog.findViewById(R.id.yes)).getText().toString());
+        // no network has a native ad, so the slot holds the shown house ad's image
+        ImageView slotAd = (ImageView) ((ViewGroup) dialog.findViewById(R.id.NativeContainar)).getChildAt(0);
+        assertTrue(waitFor(() -> slotAd.getDrawable() != null && slotAd.getHeight() > 0));
+        slotAd.performClick();
+        assertEquals(Uri.parse("https://apps.example/flute"), nextStartedUri(home));
         dialog.findViewById(R.id.cardopen).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Uri.parse("https://apps.example/flute"), nextStartedUri(home));

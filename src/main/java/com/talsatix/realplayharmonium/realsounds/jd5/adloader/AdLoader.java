@@ -247,7 +247,8 @@ public class AdLoader {
             return;
         }
         container.removeAllViews();
-        container.addView(createDefaultBanner(activity));
+        // FrameLayout's default params would make it as high as the wrap-content slot: 0 px
+        container.addView(createDefaultBanner(activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public static View createFacebookBanner(Activity activity, AdListener listener) {
