@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,6 +44,28 @@ public class AccordionTest extends AppTestBase {
 
         accordion.onBackPressed();
         assertTrue(accordion.isFinishing());
+    }
+
+    @Test
+    public void allFortyButtonsLieOnAPhoneScreenHeldEitherWay() {
+        for (String screen : new String[]{"w360dp-h640dp-port", "w640dp-h360dp-land"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            Harm_AccordianHarmoniumActivity accordion = start();
+            View window = accordion.getWindow().getDecorView();
+            ViewGroup rows = accordion.findViewById(R.id.tableRow1);
+            int[] at = new int[2];
+            int buttons = 0;
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(r);
+                for (int b = 0; b < row.getChildCount(); b++, buttons++) {
+                    View button = row.getChildAt(b);
+                    button.getLocationInWindow(at);
+                    assertTrue(screen + " row " + (r + 1) + " button " + (b + 1), button.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                            && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+                }
+            }
+            assertEquals(40, buttons);
+        }
     }
 
     @Test
