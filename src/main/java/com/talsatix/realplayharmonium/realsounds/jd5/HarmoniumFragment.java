@@ -46,6 +46,10 @@ public class HarmoniumFragment extends Fragment {
             if (this.folder.exists()) {
                 this.fileList = this.folder.listFiles();
             }
+            // A folder that does not exist yet, or cannot be listed, holds no recordings.
+            if (this.fileList == null) {
+                this.fileList = new File[0];
+            }
             Arrays.sort(this.fileList, new HarmoniumFileComparator());
             if (this.fileList.length == 0) {
                 this.emptyView.setVisibility(0);

@@ -80,6 +80,14 @@ public class RecordingsFolderTest extends AppTestBase {
         assertTrue(folder.isFinishing());
     }
 
+    @Test
+    public void beforeAnyRecordingBothTabsShowTheEmptyText() {
+        Harm_MainPagerActivity folder = Robolectric.buildActivity(Harm_MainPagerActivity.class).setup().get();
+        runFrames();
+        assertEquals(View.VISIBLE, fragment(folder, HarmoniumFragment.class).findViewById(R.id.txt_data).getVisibility());
+        assertEquals(View.VISIBLE, fragment(folder, AccordianFragment.class).findViewById(R.id.txt_data).getVisibility());
+    }
+
     private static View fragment(Harm_MainPagerActivity folder, Class<? extends Fragment> page) {
         for (Fragment fragment : folder.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
