@@ -69,12 +69,13 @@ public class FullScreenAdTest extends AppTestBase {
     }
 
     @Test
-    public void descriptionWithoutASecondSentenceHidesTheFirstLine() throws Exception {
+    public void descriptionWithoutASecondSentenceTakesTheSecondLineAlone() throws Exception {
         AdConfigStore.ads = stubAds().getCachedAds();
         AdLoader.adIndex = 1;
         FullScreenAdBasic flute = Robolectric.buildActivity(FullScreenAdBasic.class).setup().get();
         assertEquals(View.GONE, flute.findViewById(R.id.txtDescription1).getVisibility());
         assertEquals(View.VISIBLE, flute.findViewById(R.id.txtDescription2).getVisibility());
+        assertEquals("A flute in your pocket", text(flute, R.id.txtDescription2));
     }
 
     @Test

@@ -122,9 +122,10 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
                 String[] splited = adItem.getDescription().split("\\.");
 
                 // A description with no dot, or whose only dot is at the end, gives one piece.
-                // That hides the first line and leaves the second as laid out.
+                // That hides the first line and shows the piece on the second.
                 if (splited.length == 1) {
                     txtDescription1.setVisibility(View.GONE);
+                    txtDescription2.setText(splited[0]);
                 } else {
                     // Only the first two pieces are ever shown, and any further pieces are
                     // ignored.
