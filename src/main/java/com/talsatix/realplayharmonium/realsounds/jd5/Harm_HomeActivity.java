@@ -990,10 +990,10 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     // Advances to the next house ad, wrapping around, and shows its image.
     private void showNextAd() {
         // The index moves before it is read, so each call shows a different ad than the one shown
-        // last. With three ads and adIndex at 2, it steps to 3, equals the size, and wraps to 0.
+        // last. With three ads and adIndex at 2, it steps to 3, reaches the size, and wraps to 0.
         AdLoader.adIndex++;
 
-        if (AdLoader.adIndex == AdConfigStore.response.getAds().size()) {
+        if (AdLoader.adIndex >= AdConfigStore.response.getAds().size()) {
             AdLoader.adIndex = 0;
         }
         // The banner and its caption are made visible only here.

@@ -25,7 +25,7 @@ import com.facebook.ads.AdListener;
 /**
  * Hosts a two-page pager whose pages and tabs follow the same order: index 0 is HARMONIUM and
  * index 1 is ACCORDIAN. mainActivity is set in onCreate and resumedActivity in onResume, and
- * nothing in this class clears either.
+ * onDestroy clears both.
  */
 @SuppressLint({"WrongConstant",
 "ResourceType",
@@ -201,6 +201,13 @@ public class Harm_MainPagerActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         resumedActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainActivity = null;
+        resumedActivity = null;
     }
 
     // Ads are rebuilt on every start, matching onStop, which clears the container.
