@@ -114,7 +114,8 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
 
                 case MotionEvent.ACTION_MOVE: {
                     tableHeight = tableRow.getHeight();
-                    // The finger slid off this key: cancel it and hand a new down event to the parent
+                    // The finger slid off this key: cancel it and hand a new down event to the parent,
+                    // in the parent's own coordinates
                     if (!touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         MotionEvent cancelEvent;
                         cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
@@ -127,12 +128,14 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                         v.dispatchTouchEvent(cancelEvent);
                         cancelEvent.recycle();
 
+                        int[] parentOrigin = new int[2];
+                        parentView.getLocationOnScreen(parentOrigin);
                         MotionEvent ACTION_DOWN;
                         ACTION_DOWN = MotionEvent.obtain(SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_DOWN,
-                                v.getLeft() + event.getX(),
-                                event.getRawY(), 0);
+                                event.getRawX() - parentOrigin[0],
+                                event.getRawY() - parentOrigin[1], 0);
 
                         parentView.dispatchTouchEvent(ACTION_DOWN);
                         ACTION_DOWN.recycle();
