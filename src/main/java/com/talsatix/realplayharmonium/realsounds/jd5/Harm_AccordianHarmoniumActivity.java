@@ -185,6 +185,13 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
     protected void stopAndExit() {
         soundPool.stop(streamId);
         soundPool.release();
+        if (player != null) {
+            player.release();
+        }
+        if (recorder != null) {
+            recorder.release();
+        }
+        activity = null;
         finish();
         overridePendingTransition(0, 0);
     }
@@ -261,7 +268,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
         }
         else{
             try{
-                this.recordDir = getDir(getString(R.string.account_name) + "/" + getString(R.string.folder_name), 0);
+                this.recordDir = getDir(getString(R.string.account_name) + "_" + getString(R.string.folder_name), 0);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -346,6 +353,8 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                         startRecording();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(Harm_AccordianHarmoniumActivity.this, "Recording Failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     recordButton.setTag("End");
                     recordButton.setImageResource(R.drawable.btn_stop);
@@ -408,10 +417,10 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                 try {
                     recording = Boolean.valueOf(false);
                     recorder.stop();
-                    recorder.release();
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
+                recorder.release();
             }
 
             private void playRecording() throws Exception {

@@ -126,9 +126,19 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
     ImageView recordButton;
 
     /**
-     * Stops the last note, releases the sound pool and finishes without animation
+     * Stops the last note, releases the sound pool, the players and the recorder and finishes
+     * without animation
      */
     private void closeActivity() {
+        if (songPlayer != null) {
+            songPlayer.release();
+        }
+        if (previewPlayer != null) {
+            previewPlayer.release();
+        }
+        if (recorder != null) {
+            recorder.release();
+        }
         // stop() comes before release(), because a released pool can no longer be used. Only the
         // most recently started stream is stopped.
         if (soundPool != null) {
@@ -190,7 +200,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             }
         } else {
             try {
-                String folderName = getString(R.string.account_name) + "/" + getString(R.string.folder_name);
+                String folderName = getString(R.string.account_name) + "_" + getString(R.string.folder_name);
                 recordingDir = getDir(folderName, 0);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -604,6 +614,9 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         load.placeholder(R.drawable.backgroundmusic);
         load.into((songButton));
         try {
+            if (songPlayer != null) {
+                songPlayer.release();
+            }
             // Each selection creates a fresh MediaPlayer that loops the song at 60% volume until
             // it is stopped.
             songPlayer = new MediaPlayer();
@@ -785,12 +798,14 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         @Override
         public void onClick(View v) {
             // The tag toggles between "Record" and "End", so the layout must give the button a
-            // "Record" tag. The button switches to "End" even if startRecording throws.
+            // "Record" tag. The button stays at "Record" when startRecording throws.
             if (recordButton.getTag().toString().equals("Record")) {
                 try {
                     startRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Harm_HarmoniumActivity.this, "Recording failed", 0).show();
+                    return;
                 }
                 recordButton.setTag("End");
                 recordButton.setImageResource(R.drawable.ic_rec_stop);
@@ -864,14 +879,15 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         private void stopRecording() {
             try {
                 recording = false;
-                // stop() throws IllegalStateException when the recorder was never started. That
-                // case is caught so the dialog still opens.
+                // stop() throws IllegalStateException when the recorder was never started, and
+                // RuntimeException when no audio was recorded yet. Both are caught so the dialog
+                // still opens, and the recorder is released either way.
                 recorder.stop();
-                recorder.release();
 
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
+            recorder.release();
         }
 
         /**

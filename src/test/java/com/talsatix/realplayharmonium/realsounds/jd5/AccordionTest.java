@@ -5,7 +5,10 @@ import static com.talsatix.realplayharmonium.realsounds.jd5.HarmoniumTest.played
 import static com.talsatix.realplayharmonium.realsounds.jd5.HarmoniumTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,9 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,5 +83,18 @@ public class AccordionTest extends AppTestBase {
         assertEquals(R.drawable.btn_stop, imageOf(record));
         File recording = new File(ReflectionHelpers.<String>getField(accordion, "outputPath"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "RealHarmonium/Accordian"), recording.getParentFile());
+
+        // back while recording lets go of the microphone and the player
+        MediaRecorder recorder = ReflectionHelpers.getField(accordion, "recorder");
+        MediaPlayer player = ReflectionHelpers.getField(accordion, "player");
+        accordion.onBackPressed();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // without external storage the recording goes to a private folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        accordion = start();
+        accordion.findViewById(R.id.Record).performClick();
+        assertTrue(new File(ReflectionHelpers.<String>getField(accordion, "outputPath")).getParentFile().isDirectory());
     }
 }

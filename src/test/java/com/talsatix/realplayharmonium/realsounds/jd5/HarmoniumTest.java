@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +118,18 @@ public class HarmoniumTest extends AppTestBase {
         dialog.findViewById(R.id.cancle).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(recording.exists());
+
+        // back while recording lets go of the microphone
+        record.performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(harmonium, "recorder");
+        harmonium.onBackPressed();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        // without external storage the recording goes to a private folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        harmonium = start();
+        harmonium.findViewById(R.id.record).performClick();
+        assertTrue(new File(ReflectionHelpers.<String>getField(harmonium, "recordingPath")).getParentFile().isDirectory());
     }
 
     @Test
@@ -148,6 +164,9 @@ public class HarmoniumTest extends AppTestBase {
 
         shadowOf(harmonium).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals(" Error Loading Song !!!", ShadowToast.getTextOfLatestToast());
+
+        harmonium.onBackPressed();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(harmonium.songPlayer).getState());
     }
 
     @Test
