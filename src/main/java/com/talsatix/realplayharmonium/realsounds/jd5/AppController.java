@@ -44,16 +44,16 @@ public class AppController extends MultiDexApplication
                 .getVersionDataFromServer("http://api.example/api/public/" + getPackageName() + "/Version")
                 .enqueue(new Callback<ResponseBody>()
                 {
-                    public void onFailure(Call<ResponseBody> paramCall, Throwable paramThrowable) {}
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {}
                     
-                    public void onResponse(Call<ResponseBody> paramCall, Response<ResponseBody> paramResponse)
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                     {
                         try
                         {
-                            if (paramResponse.body() == null) {
+                            if (response.body() == null) {
                                 return;
                             }
-                            String json = paramResponse.body().string();
+                            String json = response.body().string();
                             ArrayList<AdSettings.VersionInfo> versions = new Gson().fromJson(json, AdSettings.class).getVersions();
                             if (versions != null)
                             {
@@ -75,9 +75,9 @@ public class AppController extends MultiDexApplication
                 });
     }
 
-    protected void attachBaseContext(Context paramContext)
+    protected void attachBaseContext(Context base)
     {
-        super.attachBaseContext(paramContext);
+        super.attachBaseContext(base);
         MultiDex.install(this);
     }
 

@@ -130,15 +130,15 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
 
                         int[] parentOrigin = new int[2];
                         parentView.getLocationOnScreen(parentOrigin);
-                        MotionEvent ACTION_DOWN;
-                        ACTION_DOWN = MotionEvent.obtain(SystemClock.uptimeMillis(),
+                        MotionEvent downEvent;
+                        downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_DOWN,
                                 event.getRawX() - parentOrigin[0],
                                 event.getRawY() - parentOrigin[1], 0);
 
-                        parentView.dispatchTouchEvent(ACTION_DOWN);
-                        ACTION_DOWN.recycle();
+                        parentView.dispatchTouchEvent(downEvent);
+                        downEvent.recycle();
                     }
                     break;
                 }

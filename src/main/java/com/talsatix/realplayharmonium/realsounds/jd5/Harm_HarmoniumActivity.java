@@ -162,8 +162,8 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -220,7 +220,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         fileButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showAdThenMainPager();
             }
         });
@@ -645,10 +645,10 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 try {
-                    String getFileName = data.getStringExtra("result");
-                    if (getFileName != null) {
+                    String fileName = data.getStringExtra("result");
+                    if (fileName != null) {
                         try {
-                            selectSong(getFileName);
+                            selectSong(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -709,7 +709,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         }
 
         @Override
-        protected void onPostExecute(Void arg0) {
+        protected void onPostExecute(Void result) {
             dismissLoadingDialog();
         }
     }

@@ -780,41 +780,41 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
-        final Animation myAnim2 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
+        final Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
+        final Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
         adLayout = (RelativeLayout) findViewById(R.id.llAdView);
         adImage = (ImageView) findViewById(R.id.imgAd);
         adImage.setOnClickListener(this);
-        adLayout.startAnimation(myAnim2);
+        adLayout.startAnimation(zoomInAnimation);
         // The two animations restart each other so the ad banner keeps pulsing.
-        myAnim2.setAnimationListener(new Animation.AnimationListener() {
+        zoomInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                adLayout.startAnimation(myAnim);
+            public void onAnimationEnd(Animation animation) {
+                adLayout.startAnimation(zoomOutAnimation);
             }
         });
-        myAnim.setAnimationListener(new Animation.AnimationListener() {
+        zoomOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                adLayout.startAnimation(myAnim2);
+            public void onAnimationEnd(Animation animation) {
+                adLayout.startAnimation(zoomInAnimation);
             }
         });
         try {
@@ -961,7 +961,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
             } else if (isAdmobAdEnabled) {
                 AdLoader.loadAdmobNative(activity, nativeAdContainer, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(final int i) {
+                    public void onAdFailedToLoad(final int errorCode) {
                         loadNativeAd(false, false, true);
                     }
                 });

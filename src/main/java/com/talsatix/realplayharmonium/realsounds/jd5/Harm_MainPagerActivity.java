@@ -84,7 +84,7 @@ public class Harm_MainPagerActivity extends AppCompatActivity {
                 if (loadAdmob) {
                     View adView = AdLoader.createAdmobBanner(mainActivity, new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             loadAd(false, false);
                         }
                     });
