@@ -53,7 +53,7 @@ public class AccordianFragment extends Fragment {
             }
             Arrays.sort(this.fileList, new AccordianFileComparator());
             if (this.fileList.length == 0) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < this.fileList.length; i++) {
                 String path = this.fileList[i].getAbsolutePath();

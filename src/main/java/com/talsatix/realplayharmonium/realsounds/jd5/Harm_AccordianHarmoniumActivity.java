@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
@@ -17,6 +19,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -175,7 +178,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
     }
 
     private void initSoundPool() {
-        soundPool = new SoundPool(buttonIds.length, 3, 0);
+        soundPool = new SoundPool(buttonIds.length, AudioManager.STREAM_MUSIC, 0);
         soundMap = new HashMap<>(buttonIds.length);
         for (int i = 0; i < buttonIds.length; i++) {
             soundMap.put(buttonIds[i], soundPool.load(this, noteResIds[i], 0));
@@ -268,7 +271,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
         }
         else{
             try{
-                this.recordDir = getDir(getString(R.string.account_name) + "_" + getString(R.string.folder_name), 0);
+                this.recordDir = getDir(getString(R.string.account_name) + "_" + getString(R.string.folder_name), MODE_PRIVATE);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -276,7 +279,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
         getApplicationContext();
         activity = this;
         this.player = new MediaPlayer();
-        this.player.setAudioStreamType(3);
+        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         parentView = findViewById(R.id.parent_view);
         tableRow = findViewById(R.id.tableRow1);
         recordButton = findViewById(R.id.Record);
@@ -361,9 +364,9 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                 } else {
                     stopRecording();
                     final Dialog dialog = new Dialog(Harm_AccordianHarmoniumActivity.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_with_cancel);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     dialog.setCancelable(false);
                     playButton = (ImageView) dialog.findViewById(R.id.play);

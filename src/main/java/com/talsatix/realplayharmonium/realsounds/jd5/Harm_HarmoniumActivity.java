@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -201,7 +202,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         } else {
             try {
                 String folderName = getString(R.string.account_name) + "_" + getString(R.string.folder_name);
-                recordingDir = getDir(folderName, 0);
+                recordingDir = getDir(folderName, MODE_PRIVATE);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -487,126 +488,126 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         switch (songName) {
             case "A hunting we go.mid":
                 songPath = "sounds/A hunting we go.mid";
-                Toast.makeText(this, "A hunting we go", 0).show();
+                Toast.makeText(this, "A hunting we go", Toast.LENGTH_SHORT).show();
                 break;
             case "Adagio.mid":
                 songPath = "sounds/Adagio.mid";
-                Toast.makeText(this, "Adagio", 0).show();
+                Toast.makeText(this, "Adagio", Toast.LENGTH_SHORT).show();
                 break;
             case "Amazing Grace.mid":
                 songPath = "sounds/Amazing Grace.mid";
-                Toast.makeText(this, "Amazing Grace", 0).show();
+                Toast.makeText(this, "Amazing Grace", Toast.LENGTH_SHORT).show();
                 break;
             case "Andante.mid":
                 songPath = "sounds/Andante.mid";
-                Toast.makeText(this, "Andante", 0).show();
+                Toast.makeText(this, "Andante", Toast.LENGTH_SHORT).show();
                 break;
             case "Andantino.mid":
                 songPath = "sounds/Andantino.mid";
-                Toast.makeText(this, "Andantino", 0).show();
+                Toast.makeText(this, "Andantino", Toast.LENGTH_SHORT).show();
                 break;
             case "Anthem.mid":
                 songPath = "sounds/Anthem.mid";
-                Toast.makeText(this, "Anthem", 0).show();
+                Toast.makeText(this, "Anthem", Toast.LENGTH_SHORT).show();
                 break;
             case "Cake Walk.mid":
                 songPath = "sounds/Cake Walk.mid";
-                Toast.makeText(this, "Cake Walk", 0).show();
+                Toast.makeText(this, "Cake Walk", Toast.LENGTH_SHORT).show();
                 break;
             case "Charlie Over the Ocean.mid":
                 songPath = "sounds/Charlie Over the Ocean.mid";
-                Toast.makeText(this, "Charlie Over the Ocean", 0).show();
+                Toast.makeText(this, "Charlie Over the Ocean", Toast.LENGTH_SHORT).show();
                 break;
             case "Chicken on the fence.mid":
                 songPath = "sounds/Chicken on the fence.mid";
-                Toast.makeText(this, "Chicken on the fence", 0).show();
+                Toast.makeText(this, "Chicken on the fence", Toast.LENGTH_SHORT).show();
                 break;
             case "Chorale.mid":
                 songPath = "sounds/Chorale.mid";
-                Toast.makeText(this, "Chorale", 0).show();
+                Toast.makeText(this, "Chorale", Toast.LENGTH_SHORT).show();
                 break;
             case "Dies irae.mid":
                 songPath = "sounds/Dies irae.mid";
-                Toast.makeText(this, "Dies irae", 0).show();
+                Toast.makeText(this, "Dies irae", Toast.LENGTH_SHORT).show();
                 break;
             case "La Candeur.mid":
                 songPath = "sounds/La Candeur.mid";
-                Toast.makeText(this, "La Candeur", 0).show();
+                Toast.makeText(this, "La Candeur", Toast.LENGTH_SHORT).show();
                 break;
             case "Light of Nibel.mid":
                 songPath = "sounds/Light of Nibel.mid";
-                Toast.makeText(this, "Light of Nibel", 0).show();
+                Toast.makeText(this, "Light of Nibel", Toast.LENGTH_SHORT).show();
                 break;
             case "Lullaby.mid":
                 songPath = "sounds/Lullaby.mid";
-                Toast.makeText(this, "Lullaby", 0).show();
+                Toast.makeText(this, "Lullaby", Toast.LENGTH_SHORT).show();
                 break;
             case "March of the Wooden Soldiers.mid":
                 songPath = "sounds/March of the Wooden Soldiers.mid";
-                Toast.makeText(this, "March of the Wooden Soldiers", 0).show();
+                Toast.makeText(this, "March of the Wooden Soldiers", Toast.LENGTH_SHORT).show();
                 break;
             case "Mary Had A Little Lamb.mid":
                 songPath = "sounds/Mary Had A Little Lamb.mid";
-                Toast.makeText(this, "Mary Had A Little Lamb", 0).show();
+                Toast.makeText(this, "Mary Had A Little Lamb", Toast.LENGTH_SHORT).show();
                 break;
             case "Merry Christmas.mid":
                 songPath = "sounds/Merry Christmas.mid";
-                Toast.makeText(this, "Merry Christmas", 0).show();
+                Toast.makeText(this, "Merry Christmas", Toast.LENGTH_SHORT).show();
                 break;
             case "Muskrat Ramble.mid":
                 songPath = "sounds/Muskrat Ramble.mid";
-                Toast.makeText(this, "Muskrat Ramble", 0).show();
+                Toast.makeText(this, "Muskrat Ramble", Toast.LENGTH_SHORT).show();
                 break;
             case "Nocturne opus 9 no. 2.mid":
                 songPath = "sounds/Nocturne opus 9 no. 2.mid";
-                Toast.makeText(this, "Nocturne opus 9 no. 2", 0).show();
+                Toast.makeText(this, "Nocturne opus 9 no. 2", Toast.LENGTH_SHORT).show();
                 break;
             case "Noisy Ball.mid":
                 songPath = "sounds/Noisy Ball.mid";
-                Toast.makeText(this, "Noisy Ball", 0).show();
+                Toast.makeText(this, "Noisy Ball", Toast.LENGTH_SHORT).show();
                 break;
             case "Ode to joy.mid":
                 songPath = "sounds/Ode to joy.mid";
-                Toast.makeText(this, "Ode to joy", 0).show();
+                Toast.makeText(this, "Ode to joy", Toast.LENGTH_SHORT).show();
                 break;
             case "Oh when the saints.mid":
                 songPath = "sounds/Oh when the saints.mid";
-                Toast.makeText(this, "Oh when the saints", 0).show();
+                Toast.makeText(this, "Oh when the saints", Toast.LENGTH_SHORT).show();
                 break;
             case "Pack Up Your Troubles.mid":
                 songPath = "sounds/Pack Up Your Troubles.mid";
-                Toast.makeText(this, "Pack Up Your Troubles", 0).show();
+                Toast.makeText(this, "Pack Up Your Troubles", Toast.LENGTH_SHORT).show();
                 break;
             case "Prelude in C Major.mid":
                 songPath = "sounds/Prelude in C Major.mid";
-                Toast.makeText(this, "Prelude in C Major", 0).show();
+                Toast.makeText(this, "Prelude in C Major", Toast.LENGTH_SHORT).show();
                 break;
             case "Russian Folk.mid":
                 songPath = "sounds/Russian Folk.mid";
-                Toast.makeText(this, "Russian Folk", 0).show();
+                Toast.makeText(this, "Russian Folk", Toast.LENGTH_SHORT).show();
                 break;
             case "Sad Songs.mid":
                 songPath = "sounds/Sad Songs.mid";
-                Toast.makeText(this, "Sad Songs", 0).show();
+                Toast.makeText(this, "Sad Songs", Toast.LENGTH_SHORT).show();
                 break;
             case "Tango.mid":
                 songPath = "sounds/Tango.mid";
-                Toast.makeText(this, "Tango", 0).show();
+                Toast.makeText(this, "Tango", Toast.LENGTH_SHORT).show();
                 break;
             case "Twinkle twinkle little star.mid":
                 songPath = "sounds/Twinkle twinkle little star.mid";
-                Toast.makeText(this, "Twinkle twinkle little star", 0).show();
+                Toast.makeText(this, "Twinkle twinkle little star", Toast.LENGTH_SHORT).show();
                 break;
             case "Waltz in E Major.mid":
                 songPath = "sounds/Waltz in E Major.mid";
-                Toast.makeText(this, "Waltz in E Major", 0).show();
+                Toast.makeText(this, "Waltz in E Major", Toast.LENGTH_SHORT).show();
                 break;
             case "Weather Song.mid":
                 songPath = "sounds/Weather Song.mid";
-                Toast.makeText(this, "Weather Song", 0).show();
+                Toast.makeText(this, "Weather Song", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this, " Select Song !!!", 0).show();
+                Toast.makeText(this, " Select Song !!!", Toast.LENGTH_SHORT).show();
                 break;
         }
         songSelected = true;
@@ -623,7 +624,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             assetManager = getAssets();
             assetDescriptor = assetManager.openFd(songPath);
             songPlayer.setDataSource(assetDescriptor.getFileDescriptor(), assetDescriptor.getStartOffset(), assetDescriptor.getLength());
-            songPlayer.setAudioStreamType(3);
+            songPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             songPlayer.setVolume(0.6f, 0.6f);
             songPlayer.setLooping(true);
             songPlayer.prepare();
@@ -640,10 +641,9 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker returns the chosen asset file name in the "result" extra. -1 and 0 are
-        // Activity.RESULT_OK and RESULT_CANCELED.
+        // The picker returns the chosen asset file name in the "result" extra.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     String fileName = data.getStringExtra("result");
                     if (fileName != null) {
@@ -654,7 +654,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                         }
                     } else {
                         try {
-                            Toast.makeText(this, "Song Error", 0).show();
+                            Toast.makeText(this, "Song Error", Toast.LENGTH_SHORT).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -667,9 +667,9 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                     }
                 }
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 try {
-                    Toast.makeText(this, " Error Loading Song !!!", 0).show();
+                    Toast.makeText(this, " Error Loading Song !!!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
@@ -804,7 +804,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                     startRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(Harm_HarmoniumActivity.this, "Recording failed", 0).show();
+                    Toast.makeText(Harm_HarmoniumActivity.this, "Recording failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 recordButton.setTag("End");
@@ -817,7 +817,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             Dialog dialog = new Dialog(Harm_HarmoniumActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_with_cancel);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCancelable(false);
             playButton = (ImageView) dialog.findViewById(R.id.play);
@@ -830,7 +830,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(Harm_HarmoniumActivity.this, "Saved Successfully !!!", 0).show();
+                    Toast.makeText(Harm_HarmoniumActivity.this, "Saved Successfully !!!", Toast.LENGTH_SHORT).show();
                     stopPlayback();
                     dialog.dismiss();
                 }
@@ -859,7 +859,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             // Any earlier recorder is released before a new one is created, so only one holds the
             // microphone.
             recording = true;
-            Toast.makeText(getApplicationContext(), "Recording started", 0).show();
+            Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_SHORT).show();
             if (recorder != null) {
                 recorder.release();
             }
@@ -868,9 +868,9 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             recordingPath = new StringBuilder(String.valueOf(recordingDir)).append("/").append(timeStamp).append(".mp3").toString();
             recorder = new MediaRecorder();
-            recorder.setAudioSource(1);
-            recorder.setOutputFormat(1);
-            recorder.setAudioEncoder(3);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setOutputFile(recordingPath);
             recorder.prepare();
             recorder.start();

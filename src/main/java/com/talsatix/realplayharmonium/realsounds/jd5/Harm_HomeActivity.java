@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -90,8 +91,8 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.exitdiliog);
-        // -1 is MATCH_PARENT for both width and height, so the dialog covers the whole window.
-        dialog.getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both width and height, so the dialog covers the whole window.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Back presses and outside taps cannot close it; only the two cards dismiss it. Because
         // the back key opens this dialog, pressing it again does not reach the default back
         // handling.
@@ -211,7 +212,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     private void showInstallDialog() {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.user_share_dialog);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
         final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
         final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
@@ -328,7 +329,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     private void showRateDialog() {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.user_share_dialog);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
         final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
         final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
@@ -439,7 +440,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
     private void showShareDialog() {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.user_share_dialog);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
         final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
         final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
@@ -528,9 +529,9 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 // AppConfig.storeUrlPrefix followed by this package name.
                 String strAppName = getApplicationContext().getResources().getString(R.string.app_name) + " :";
                 String linkAppUrl = AppConfig.storeUrlPrefix + getApplicationContext().getPackageName();
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra("android.intent.extra.TEXT", strAppName + "\n" + linkAppUrl);
+                share.putExtra(Intent.EXTRA_TEXT, strAppName + "\n" + linkAppUrl);
                 Harm_HomeActivity.this.startActivity(Intent.createChooser(share, "Share via"));
             }
         });
@@ -730,9 +731,9 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         adStatusText = (TextView) findViewById(R.id.txtads);
 
         // Runtime permission requests exist from API 23. Request code 101 identifies this request.
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.RECORD_AUDIO}, 101);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 101);
         }
 
 

@@ -108,7 +108,7 @@ public class Harm_MainPagerActivity extends AppCompatActivity {
     // Needs actionBar from setupActionBar, so it must run after it. Tabs are added in pager order,
     // so the tab index matches the page position used by both listeners.
     private void setupViewPager() {
-        actionBar.setNavigationMode(2);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         viewPager = findViewById(R.id.pager);
         fragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(new PageChangeListener());

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,12 +75,12 @@ public class Harm_SelectSong extends StartAppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so these lines come before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song);
         songList = (RecyclerView) findViewById(R.id.picsong);
-        songList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        songList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         loadingDialog = new ProgressDialog(Harm_SelectSong.this);
         loadingDialog.setMessage("Loading Songs, Please Wait...");
         new LoadSongsTask().execute();

@@ -52,7 +52,7 @@ public class HarmoniumFragment extends Fragment {
             }
             Arrays.sort(this.fileList, new HarmoniumFileComparator());
             if (this.fileList.length == 0) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < this.fileList.length; i++) {
                 String path = this.fileList[i].getAbsolutePath();

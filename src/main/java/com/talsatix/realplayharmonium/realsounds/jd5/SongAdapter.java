@@ -65,10 +65,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
 
                 Intent returnIntent = new Intent();
-                // The caller reads the name from the "result" extra. -1 is Activity.RESULT_OK. The
-                // context must be an Activity for these casts to work.
+                // The caller reads the name from the "result" extra. The context must be an
+                // Activity for these casts to work.
                 returnIntent.putExtra("result", path);
-                ((Activity) SongAdapter.this.context).setResult(-1, returnIntent);
+                ((Activity) SongAdapter.this.context).setResult(Activity.RESULT_OK, returnIntent);
                 ((Activity) SongAdapter.this.context).finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.talsatix.realplayharmonium.realsounds.jd5;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ThankyouActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         setContentView(R.layout.activity_thankyou);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         View container = findViewById(R.id.text_container);
         Animation slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.goodby_activity);
