@@ -70,12 +70,12 @@ public class AccordianFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
         this.rootView = inflater.inflate(R.layout.activity_folder, container, false);
-        this.listView = (ListView) this.rootView.findViewById(R.id.lvitem);
-        this.emptyView = (TextView) this.rootView.findViewById(R.id.txt_data);
+        this.listView = this.rootView.findViewById(R.id.lvitem);
+        this.emptyView = this.rootView.findViewById(R.id.txt_data);
         // Path is the external storage root, then account_name, then folder_name.
         // HarmoniumFragment uses folder_name1 instead.
-        this.folder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name));
-        this.files = new ArrayList();
+        this.folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name));
+        this.files = new ArrayList<>();
         loadFiles();
 
 
@@ -89,9 +89,6 @@ public class AccordianFragment extends Fragment {
      * stable, so ties keep their listFiles order.
      */
     class AccordianFileComparator implements Comparator<File> {
-        AccordianFileComparator() {
-        }
-
         public int compare(File f1, File f2) {
             if (f1.lastModified() > f2.lastModified()) {
                 return -1;

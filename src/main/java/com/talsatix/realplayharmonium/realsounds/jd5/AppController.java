@@ -57,8 +57,7 @@ public class AppController extends MultiDexApplication
                             ArrayList<AdSettings.VersionInfo> versions = new Gson().fromJson(json, AdSettings.class).getVersions();
                             if (versions != null)
                             {
-                                int i = versions.size();
-                                if (i == 0) {
+                                if (versions.size() == 0) {
                                     return;
                                 }
                                 // Only versions above 2 mark an update as available

@@ -101,13 +101,12 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN: {
-                    String touchPoint = "Action down at (" + event.getX() + "," + event.getY() + ")";
                     streamId = soundPool.play(soundMap.get(v.getId()), 1, 1, 1, 0, 1f);
 
                     if (isLightKey(v)) {
-                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle1_hover)));
+                        ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.circle1_hover));
                     } else {
-                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle2_hover)));
+                        ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.circle2_hover));
                     }
 
                     touchBounds = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -120,8 +119,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                     // The finger slid off this key: cancel it and hand a new down event to the parent,
                     // in the parent's own coordinates
                     if (!touchBounds.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
-                        MotionEvent cancelEvent;
-                        cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
+                        MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_CANCEL,
                                 event.getX(),
@@ -133,8 +131,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
 
                         int[] parentOrigin = new int[2];
                         parentView.getLocationOnScreen(parentOrigin);
-                        MotionEvent downEvent;
-                        downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                                 SystemClock.uptimeMillis(),
                                 MotionEvent.ACTION_DOWN,
                                 event.getRawX() - parentOrigin[0],
@@ -149,9 +146,9 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     if (isLightKey(v)) {
-                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle1_normal)));
+                        ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.circle1_normal));
                     } else {
-                        ((ImageView) v).setImageDrawable(getResources().getDrawable((R.drawable.circle2_hover)));
+                        ((ImageView) v).setImageDrawable(getResources().getDrawable(R.drawable.circle2_hover));
                     }
                     break;
                 }
@@ -261,7 +258,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
         this.sdCardAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(this.sdCardAvailable){
             try{
-                this.recordDir = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name));
+                this.recordDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name));
                 if(!this.recordDir.exists()){
                     this.recordDir.mkdirs();
                 }
@@ -276,7 +273,6 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                 e.printStackTrace();
             }
         }
-        getApplicationContext();
         activity = this;
         this.player = new MediaPlayer();
         this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -369,9 +365,9 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     dialog.setCancelable(false);
-                    playButton = (ImageView) dialog.findViewById(R.id.play);
-                    ImageView saveButton = (ImageView) dialog.findViewById(R.id.save);
-                    ImageView cancelButton = (ImageView) dialog.findViewById(R.id.cancle);
+                    playButton = dialog.findViewById(R.id.play);
+                    ImageView saveButton = dialog.findViewById(R.id.save);
+                    ImageView cancelButton = dialog.findViewById(R.id.cancle);
                     ((TextView) dialog.findViewById(R.id.title1)).setTypeface(Harm_AccordianHarmoniumActivity.this.typeface);
                     playButton.setOnClickListener(new PlayButtonListener());
                     saveButton.setOnClickListener(new View.OnClickListener() {
@@ -385,8 +381,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
 
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            File file = null;
-                            file = new File(outputPath);
+                            File file = new File(outputPath);
                             if (v != null) {
                                 file.delete();
                             }
@@ -400,7 +395,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
             }
 
             private void startRecording() throws Exception {
-                recording = Boolean.valueOf(true);
+                recording = true;
                 Toast.makeText(getApplicationContext(), "Recording Started", Toast.LENGTH_SHORT).show();
                 if (recorder != null) {
                     recorder.release();
@@ -418,7 +413,7 @@ public class Harm_AccordianHarmoniumActivity extends StartAppActivity {
 
             private void stopRecording() {
                 try {
-                    recording = Boolean.valueOf(false);
+                    recording = false;
                     recorder.stop();
                 } catch (RuntimeException e) {
                     e.printStackTrace();

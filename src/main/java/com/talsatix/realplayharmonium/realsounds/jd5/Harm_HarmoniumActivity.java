@@ -174,14 +174,14 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        recordButton = (ImageView) findViewById(R.id.record);
-        fileButton = (ImageView) findViewById(R.id.file);
-        scrollSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        volumeSeekBar = (SeekBar) findViewById(R.id.seekBar2);
-        pianoKeyboard = (RelativeLayout) findViewById(R.id.pianokeyboard);
-        parentView = (RelativeLayout) findViewById(R.id.parent_view);
-        whiteKeysLayout = (LinearLayout) findViewById(R.id.white_keys_piano1);
-        blackKeysLayout = (LinearLayout) findViewById(R.id.black_keys_piano1);
+        recordButton = findViewById(R.id.record);
+        fileButton = findViewById(R.id.file);
+        scrollSeekBar = findViewById(R.id.seekBar1);
+        volumeSeekBar = findViewById(R.id.seekBar2);
+        pianoKeyboard = findViewById(R.id.pianokeyboard);
+        parentView = findViewById(R.id.parent_view);
+        whiteKeysLayout = findViewById(R.id.white_keys_piano1);
+        blackKeysLayout = findViewById(R.id.black_keys_piano1);
 
         titleTypeface = Typeface.createFromAsset(getAssets(), PlayerApplication.fontName);
         // Recordings go to a folder on external storage when it is mounted. Otherwise they go to a
@@ -244,7 +244,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
         });
-        songButton = (ImageView) findViewById(R.id.isong);
+        songButton = findViewById(R.id.isong);
         songButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         if (songButton instanceof ImageButton) {
             RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
             load.placeholder(R.drawable.backgroundmusic);
-            load.into((songButton));
+            load.into(songButton);
         }
         // The background song is stopped and reset on pause, so it does not keep playing while the
         // activity is hidden.
@@ -407,7 +407,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                 songPlayer.reset();
                 RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
                 load.placeholder(R.drawable.backgroundmusic);
-                load.into((songButton));
+                load.into(songButton);
                 return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -613,7 +613,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
         songSelected = true;
         RequestCreator load = Picasso.get().load(R.drawable.backgroundmusic);
         load.placeholder(R.drawable.backgroundmusic);
-        load.into((songButton));
+        load.into(songButton);
         try {
             if (songPlayer != null) {
                 songPlayer.release();
@@ -697,7 +697,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             noteResources = getResources().obtainTypedArray(R.array.harmonium_notes);
             loadNoteResources();
             for (int i = 0; i < 36; i++) {
-                noteView = (ImageView) findViewById(keyViewIds[i]);
+                noteView = findViewById(keyViewIds[i]);
                 noteView.setOnTouchListener(touchListener);
             }
             // Sounds are loaded only once per activity instance. A second run of the task keeps
@@ -718,10 +718,8 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            String eventMsg;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    eventMsg = "Action down at (" + event.getX() + "," + event.getY() + ")";
                     // noteSoundIds.get returns an Integer that is unboxed here. Only the 36 key
                     // views get this listener, and each has a map entry, so the lookup always
                     // finds one. Only the latest stream id is kept, so closeActivity can stop just
@@ -740,7 +738,6 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                 // plays out on its own.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    eventMsg = "cancle at (" + event.getX() + "," + event.getY() + ")";
                     if (!isWhiteKey(view)) {
                         ((ImageView) view).setImageDrawable(getResources().getDrawable(R.drawable.black_normal));
                         break;
@@ -760,7 +757,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
                         cancelEvent.recycle();
                         // The new press goes to the parent with raw screen coordinates, so the
                         // parent routes it to whichever key now lies under the finger.
-                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (float) ((int) event.getRawX()), event.getRawY(), 0);
+                        MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, (int) event.getRawX(), event.getRawY(), 0);
                         parentView.dispatchTouchEvent(downEvent);
                         downEvent.recycle();
                         break;
@@ -820,10 +817,10 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCancelable(false);
-            playButton = (ImageView) dialog.findViewById(R.id.play);
-            ImageView saveButton = (ImageView) dialog.findViewById(R.id.save);
-            ImageView cancelButton = (ImageView) dialog.findViewById(R.id.cancle);
-            TextView titleText = (TextView) dialog.findViewById(R.id.title1);
+            playButton = dialog.findViewById(R.id.play);
+            ImageView saveButton = dialog.findViewById(R.id.save);
+            ImageView cancelButton = dialog.findViewById(R.id.cancle);
+            TextView titleText = dialog.findViewById(R.id.title1);
             titleText.setTypeface(titleTypeface);
             playButton.setOnClickListener(new PlayStopListener());
             saveButton.setOnClickListener(new OnClickListener() {
@@ -866,7 +863,7 @@ public class Harm_HarmoniumActivity extends StartAppActivity {
             // File names have one-second resolution, so two recordings started within the same
             // second share a path.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            recordingPath = new StringBuilder(String.valueOf(recordingDir)).append("/").append(timeStamp).append(".mp3").toString();
+            recordingPath = recordingDir + "/" + timeStamp + ".mp3";
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);

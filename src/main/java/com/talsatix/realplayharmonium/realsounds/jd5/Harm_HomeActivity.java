@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.ApiInterface;
 import com.talsatix.realplayharmonium.realsounds.jd5.Ads.rest.RetrofitClient;
@@ -97,19 +96,19 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         // the back key opens this dialog, pressing it again does not reach the default back
         // handling.
         dialog.setCancelable(false);
-        final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
-        final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
-        final TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-        final TextView dialogMessage = (TextView) dialog.findViewById(R.id.dialog_wait_message2);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        final FrameLayout closeCard = dialog.findViewById(R.id.cardclose);
+        final FrameLayout openCard = dialog.findViewById(R.id.cardopen);
+        final TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
+        final TextView dialogMessage = dialog.findViewById(R.id.dialog_wait_message2);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
         no.setText("NO");
         yes.setText("Exit");
         dialogTitle.setText("Exit Application");
         dialogTitle.setTextColor(getResources().getColor(R.color.black));
         dialogMessage.setText("Are you Sure to Exit ?");
         dialogMessage.setTextColor(getResources().getColor(R.color.black));
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.NativeContainar);
+        FrameLayout frameLayout = dialog.findViewById(R.id.NativeContainar);
         // The native ad fields are set whenever an SDK delivers and are never reset. When several
         // have arrived, AdMob wins, then Facebook, then StartApp. Every dialog below uses the same
         // order.
@@ -144,11 +143,11 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout nativeAdLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.startapp_large_native_ads, frameLayout, false);
                 frameLayout.addView(nativeAdLayout);
                 if (nativeAdDetailsList != null) {
-                    ImageView iconImageView = (ImageView) nativeAdLayout.findViewById(R.id.imgFreeApp);
-                    TextView txtTitle = (TextView) nativeAdLayout.findViewById(R.id.txtFreeApp);
-                    TextView txtDesc = (TextView) nativeAdLayout.findViewById(R.id.txtDesc);
-                    Button btnDownload = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-                    LinearLayout parent = (LinearLayout) nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
+                    ImageView iconImageView = nativeAdLayout.findViewById(R.id.imgFreeApp);
+                    TextView txtTitle = nativeAdLayout.findViewById(R.id.txtFreeApp);
+                    TextView txtDesc = nativeAdLayout.findViewById(R.id.txtDesc);
+                    Button btnDownload = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+                    LinearLayout parent = nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
                     Bitmap bitmap = finalAdDetails.getImageBitmap();
                     iconImageView.setImageBitmap(bitmap);
                     txtTitle.setText(finalAdDetails.getTitle());
@@ -214,12 +213,12 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.user_share_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
-        final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
-        final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
-        final TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image_icon);
+        final FrameLayout closeCard = dialog.findViewById(R.id.cardclose);
+        final FrameLayout openCard = dialog.findViewById(R.id.cardopen);
+        final TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
+        final ImageView imageView = dialog.findViewById(R.id.image_icon);
         // Reads the ad at AdLoader.adIndex, the same one showNextAd last put in the banner, so the
         // dialog matches what was tapped. AdConfigStore.response must be set and hold that index
         // when this runs.
@@ -227,7 +226,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         no.setText("Cancel");
         yes.setText("Install");
         dialogTitle.setText("Would you like to install our app?");
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.NativeContainar);
+        FrameLayout frameLayout = dialog.findViewById(R.id.NativeContainar);
         if (admobAd != null) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.admob_native_ad_unified, null);
 
@@ -255,11 +254,11 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout nativeAdLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.startapp_large_native_ads, frameLayout, false);
                 frameLayout.addView(nativeAdLayout);
                 if (nativeAdDetailsList != null) {
-                    ImageView iconImageView = (ImageView) nativeAdLayout.findViewById(R.id.imgFreeApp);
-                    TextView txtTitle = (TextView) nativeAdLayout.findViewById(R.id.txtFreeApp);
-                    TextView txtDesc = (TextView) nativeAdLayout.findViewById(R.id.txtDesc);
-                    Button btnDownload = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-                    LinearLayout parent = (LinearLayout) nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
+                    ImageView iconImageView = nativeAdLayout.findViewById(R.id.imgFreeApp);
+                    TextView txtTitle = nativeAdLayout.findViewById(R.id.txtFreeApp);
+                    TextView txtDesc = nativeAdLayout.findViewById(R.id.txtDesc);
+                    Button btnDownload = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+                    LinearLayout parent = nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
                     Bitmap bitmap = finalAdDetails.getImageBitmap();
                     iconImageView.setImageBitmap(bitmap);
                     txtTitle.setText(finalAdDetails.getTitle());
@@ -331,19 +330,19 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.user_share_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
-        final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
-        final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
-        final TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.image_icon);
+        final FrameLayout closeCard = dialog.findViewById(R.id.cardclose);
+        final FrameLayout openCard = dialog.findViewById(R.id.cardopen);
+        final TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
+        ImageView imageView = dialog.findViewById(R.id.image_icon);
         // The rate and share dialogs reuse the install layout, showing the app logo instead of a
         // house-ad image.
         imageView.setImageResource(R.mipmap.apps_logo);
         no.setText("Cancel");
         yes.setText("Rate");
         dialogTitle.setText("If you like our App, please give Rate");
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.NativeContainar);
+        FrameLayout frameLayout = dialog.findViewById(R.id.NativeContainar);
         if (admobAd != null) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.admob_native_ad_unified, null);
             AdLoader.fillAdmobView(admobAd, adView);
@@ -370,11 +369,11 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout nativeAdLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.startapp_large_native_ads, frameLayout, false);
                 frameLayout.addView(nativeAdLayout);
                 if (nativeAdDetailsList != null) {
-                    ImageView iconImageView = (ImageView) nativeAdLayout.findViewById(R.id.imgFreeApp);
-                    TextView txtTitle = (TextView) nativeAdLayout.findViewById(R.id.txtFreeApp);
-                    TextView txtDesc = (TextView) nativeAdLayout.findViewById(R.id.txtDesc);
-                    Button btnDownload = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-                    LinearLayout parent = (LinearLayout) nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
+                    ImageView iconImageView = nativeAdLayout.findViewById(R.id.imgFreeApp);
+                    TextView txtTitle = nativeAdLayout.findViewById(R.id.txtFreeApp);
+                    TextView txtDesc = nativeAdLayout.findViewById(R.id.txtDesc);
+                    Button btnDownload = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+                    LinearLayout parent = nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
                     Bitmap bitmap = finalAdDetails.getImageBitmap();
                     iconImageView.setImageBitmap(bitmap);
                     txtTitle.setText(finalAdDetails.getTitle());
@@ -442,17 +441,17 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         dialog.setContentView(R.layout.user_share_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
-        final FrameLayout closeCard = (CardView) dialog.findViewById(R.id.cardclose);
-        final FrameLayout openCard = (CardView) dialog.findViewById(R.id.cardopen);
-        final TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-        TextView no = (TextView) dialog.findViewById(R.id.no);
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.image_icon);
+        final FrameLayout closeCard = dialog.findViewById(R.id.cardclose);
+        final FrameLayout openCard = dialog.findViewById(R.id.cardopen);
+        final TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
+        TextView no = dialog.findViewById(R.id.no);
+        TextView yes = dialog.findViewById(R.id.yes);
+        ImageView imageView = dialog.findViewById(R.id.image_icon);
         imageView.setImageResource(R.mipmap.apps_logo);
         no.setText("Cancel");
         yes.setText("Share");
         dialogTitle.setText("If you like our App, please share this to your Friends");
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.NativeContainar);
+        FrameLayout frameLayout = dialog.findViewById(R.id.NativeContainar);
         if (admobAd != null) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(this).inflate(R.layout.admob_native_ad_unified, null);
             AdLoader.fillAdmobView(admobAd, adView);
@@ -479,11 +478,11 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout nativeAdLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.startapp_large_native_ads, frameLayout, false);
                 frameLayout.addView(nativeAdLayout);
                 if (nativeAdDetailsList != null) {
-                    ImageView iconImageView = (ImageView) nativeAdLayout.findViewById(R.id.imgFreeApp);
-                    TextView txtTitle = (TextView) nativeAdLayout.findViewById(R.id.txtFreeApp);
-                    TextView txtDesc = (TextView) nativeAdLayout.findViewById(R.id.txtDesc);
-                    Button btnDownload = (Button) nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
-                    LinearLayout parent = (LinearLayout) nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
+                    ImageView iconImageView = nativeAdLayout.findViewById(R.id.imgFreeApp);
+                    TextView txtTitle = nativeAdLayout.findViewById(R.id.txtFreeApp);
+                    TextView txtDesc = nativeAdLayout.findViewById(R.id.txtDesc);
+                    Button btnDownload = nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+                    LinearLayout parent = nativeAdLayout.findViewById(R.id.StartAppNativeAdd);
                     Bitmap bitmap = finalAdDetails.getImageBitmap();
                     iconImageView.setImageBitmap(bitmap);
                     txtTitle.setText(finalAdDetails.getTitle());
@@ -726,9 +725,9 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         activity = this;
         setContentView(R.layout.activity_home);
 
-        nativeAdContainer = (RelativeLayout) findViewById(R.id.adView);
+        nativeAdContainer = findViewById(R.id.adView);
 
-        adStatusText = (TextView) findViewById(R.id.txtads);
+        adStatusText = findViewById(R.id.txtads);
 
         // Runtime permission requests exist from API 23. Request code 101 identifies this request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -738,7 +737,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
 
 
         pressAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
-        rateButton= (RelativeLayout) findViewById(R.id.rlrate);
+        rateButton= findViewById(R.id.rlrate);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,7 +745,7 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        shareButton= (RelativeLayout) findViewById(R.id.rlshare);
+        shareButton= findViewById(R.id.rlshare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -755,9 +754,9 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
         });
 
 
-        harmoniumButton = (RelativeLayout) findViewById(R.id.rlhome_btn_harmonium);
-        accordianButton = (RelativeLayout) findViewById(R.id.rlhome_btn_accordian);
-        folderButton = (RelativeLayout) findViewById(R.id.rlhome_btn_folder);
+        harmoniumButton = findViewById(R.id.rlhome_btn_harmonium);
+        accordianButton = findViewById(R.id.rlhome_btn_accordian);
+        folderButton = findViewById(R.id.rlhome_btn_folder);
 
 
         harmoniumButton.setOnClickListener(new View.OnClickListener() {
@@ -783,8 +782,8 @@ public class Harm_HomeActivity extends AppCompatActivity implements View.OnClick
 
         final Animation zoomOutAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out_img_animation);
         final Animation zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in_img_animation);
-        adLayout = (RelativeLayout) findViewById(R.id.llAdView);
-        adImage = (ImageView) findViewById(R.id.imgAd);
+        adLayout = findViewById(R.id.llAdView);
+        adImage = findViewById(R.id.imgAd);
         adImage.setOnClickListener(this);
         adLayout.startAnimation(zoomInAnimation);
         // The two animations restart each other so the ad banner keeps pulsing.

@@ -142,7 +142,7 @@ public class Harm_MainPagerActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(false);
         actionBar.setCustomView(R.layout.actionbar_view);
         View view = actionBar.getCustomView();
-        titleView = (TextView) view.findViewById(R.id.action_title);
+        titleView = view.findViewById(R.id.action_title);
         titleView.setTypeface(titleFont);
     }
 

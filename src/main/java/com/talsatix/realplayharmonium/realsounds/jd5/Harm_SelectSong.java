@@ -79,7 +79,7 @@ public class Harm_SelectSong extends StartAppActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song);
-        songList = (RecyclerView) findViewById(R.id.picsong);
+        songList = findViewById(R.id.picsong);
         songList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         loadingDialog = new ProgressDialog(Harm_SelectSong.this);
         loadingDialog.setMessage("Loading Songs, Please Wait...");

@@ -69,11 +69,11 @@ public class HarmoniumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
         this.rootView = inflater.inflate(R.layout.activity_folder, container, false);
-        ListView listView = (ListView) this.rootView.findViewById(R.id.lvitem);
-        this.emptyView = (TextView) this.rootView.findViewById(R.id.txt_data);
+        ListView listView = this.rootView.findViewById(R.id.lvitem);
+        this.emptyView = this.rootView.findViewById(R.id.txt_data);
         // Same root and account_name as AccordianFragment, but uses folder_name1.
-        this.folder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name1));
-        this.files = new ArrayList();
+        this.folder = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.account_name) + "/" + getString(R.string.folder_name1));
+        this.files = new ArrayList<>();
         loadFiles();
         adapter = new RecordingsAdapter(this.context, this.files);
         listView.setAdapter(adapter);
@@ -85,9 +85,6 @@ public class HarmoniumFragment extends Fragment {
      * because the sort is stable.
      */
     class HarmoniumFileComparator implements Comparator<File> {
-        HarmoniumFileComparator() {
-        }
-
         public int compare(File f1, File f2) {
             if (f1.lastModified() > f2.lastModified()) {
                 return -1;

@@ -14,7 +14,7 @@ public class SessionPrefs {
 
     @SuppressLint({"CommitPrefEdits"})
     private SessionPrefs(Context context) {
-        this.prefs = context.getSharedPreferences("com.euvic.instrument_piano.session_preferences", context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("com.euvic.instrument_piano.session_preferences", Context.MODE_PRIVATE);
         // A single editor is created once and reused. apply() updates memory at once and writes to
         // disk later, so the getters see new values immediately.
         this.editor = this.prefs.edit();

@@ -31,7 +31,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         public SongViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.entry_pick_background_music_song_namt_tv);
+            this.titleView = view.findViewById(R.id.entry_pick_background_music_song_namt_tv);
             this.playButton = view.findViewById(R.id.entry_pick_background_music_play_ib);
         }
     }
@@ -43,12 +43,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
     // A null list counts as zero rows.
     public int getItemCount() {
-        List<String> list = this.songs;
-        return list != null ? list.size() : 0;
+        return this.songs != null ? this.songs.size() : 0;
     }
 
     public void onBindViewHolder(SongViewHolder holder, int position) {
-        final String path = (String) this.songs.get(position);
+        final String path = this.songs.get(position);
         // The title is the text after the last separator and before the last dot. For example,
         // "Raag|2.mid" becomes "Raag|2".
         String title = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."));

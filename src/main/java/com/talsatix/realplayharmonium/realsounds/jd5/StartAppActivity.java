@@ -28,7 +28,6 @@ public class StartAppActivity extends AppCompatActivity {
 
     protected void onPause() {
         super.onPause();
-        StartAppAd startAppAd = this.startAppAd;
         if (startAppAd != null) {
             startAppAd.onPause();
         }
@@ -36,7 +35,6 @@ public class StartAppActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        StartAppAd startAppAd = this.startAppAd;
         if (startAppAd != null) {
             startAppAd.onResume();
         }

@@ -51,7 +51,7 @@ public class RecordingsAdapter extends BaseAdapter {
         final Recording recording = recordings.get(position);
         final boolean playing = mediaPlayer != null && recording.getPath().equals(playingPath);
         ((TextView) row.findViewById(R.id.recording_name)).setText(recording.getName());
-        ImageView playButton = (ImageView) row.findViewById(R.id.recording_play);
+        ImageView playButton = row.findViewById(R.id.recording_play);
         playButton.setImageResource(playing ? R.drawable.btn_stop : R.drawable.btn_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override

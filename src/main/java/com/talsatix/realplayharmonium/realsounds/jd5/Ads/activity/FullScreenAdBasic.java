@@ -64,14 +64,14 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
 
         //************ View configurations ************
         View rootView = findViewById(R.id.rootView);
-        LinearLayout btnClose = (LinearLayout) findViewById(R.id.btnClose);
-        ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
-        TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
-        TextView txtRating = (TextView) findViewById(R.id.txtRating);
-        TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
-        ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
-        TextView txtDescription1 = (TextView) findViewById(R.id.txtDescription1);
-        TextView txtDescription2 = (TextView) findViewById(R.id.txtDescription2);
+        LinearLayout btnClose = findViewById(R.id.btnClose);
+        ImageView imgAppIcon = findViewById(R.id.imgAppIcon);
+        TextView txtAppName = findViewById(R.id.txtAppName);
+        TextView txtRating = findViewById(R.id.txtRating);
+        TextView txtInstalls = findViewById(R.id.txtInstalls);
+        ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
+        TextView txtDescription1 = findViewById(R.id.txtDescription1);
+        TextView txtDescription2 = findViewById(R.id.txtDescription2);
 
         rootView.setOnClickListener(this);
         imgAppIcon.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class FullScreenAdBasic extends AppCompatActivity implements View.OnClick
         txtDescription2.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-        appIconView = (ImageView) findViewById(R.id.imgAppIcon);
-        appBannerView = (ImageView) findViewById(R.id.imgAppBanner);
+        appIconView = findViewById(R.id.imgAppIcon);
+        appBannerView = findViewById(R.id.imgAppBanner);
 
         if (adItem != null) {
 

@@ -63,12 +63,12 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
 
         //************ View configurations ************
         View rootView = findViewById(R.id.rootView);
-        TextView btnClose = (TextView) findViewById(R.id.btnClose);
-        CircleImageView imgAppIcon = (CircleImageView) findViewById(R.id.imgAppIcon);
-        TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
-        TextView txtRating = (TextView) findViewById(R.id.txtRating);
-        TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
-        ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
+        TextView btnClose = findViewById(R.id.btnClose);
+        CircleImageView imgAppIcon = findViewById(R.id.imgAppIcon);
+        TextView txtAppName = findViewById(R.id.txtAppName);
+        TextView txtRating = findViewById(R.id.txtRating);
+        TextView txtInstalls = findViewById(R.id.txtInstalls);
+        ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
 
 
         rootView.setOnClickListener(this);
@@ -79,8 +79,8 @@ public class FullScreenAdGradient extends AppCompatActivity implements View.OnCl
         txtInstalls.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-        appIconView = (CircleImageView) findViewById(R.id.imgAppIcon);
-        appBannerView = (ImageView) findViewById(R.id.imgAppBanner);
+        appIconView = findViewById(R.id.imgAppIcon);
+        appBannerView = findViewById(R.id.imgAppBanner);
 
         if (adItem != null) {
 

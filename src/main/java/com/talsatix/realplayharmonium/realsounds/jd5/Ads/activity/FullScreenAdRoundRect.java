@@ -62,12 +62,12 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
 
         //************ View configurations ************
         View rootView = findViewById(R.id.rootView);
-        ImageView btnClose = (ImageView) findViewById(R.id.btnClose);
-        ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIcon);
-        TextView txtAppName = (TextView) findViewById(R.id.txtAppName);
-        TextView txtRating = (TextView) findViewById(R.id.txtRating);
-        TextView txtInstalls = (TextView) findViewById(R.id.txtInstalls);
-        ImageView imgAppBanner = (ImageView) findViewById(R.id.imgAppBanner);
+        ImageView btnClose = findViewById(R.id.btnClose);
+        ImageView imgAppIcon = findViewById(R.id.imgAppIcon);
+        TextView txtAppName = findViewById(R.id.txtAppName);
+        TextView txtRating = findViewById(R.id.txtRating);
+        TextView txtInstalls = findViewById(R.id.txtInstalls);
+        ImageView imgAppBanner = findViewById(R.id.imgAppBanner);
 
 
         rootView.setOnClickListener(this);
@@ -78,8 +78,8 @@ public class FullScreenAdRoundRect extends AppCompatActivity implements View.OnC
         txtInstalls.setOnClickListener(this);
         btnClose.setOnClickListener(this);
 
-        appIconView = (ImageView) findViewById(R.id.imgAppIcon);
-        appBannerView = (ImageView) findViewById(R.id.imgAppBanner);
+        appIconView = findViewById(R.id.imgAppIcon);
+        appBannerView = findViewById(R.id.imgAppBanner);
 
         if (adItem != null) {
 
